@@ -469,8 +469,8 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
     }
 
    @Override
-    public void o(int position, RFACLabelItem item) {
-        floatingButton.g();
+    public void onRFACItemLabelClick(int position, RFACLabelItem item) {
+        floatingButton.toggleContent();
         checkPermissionsThenApply(position);
     }
 
@@ -551,8 +551,8 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         searchView.setVisibility(View.GONE);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        this.P().x("");
-        this.P().r(true);
+        this.getSupportActionBar().setTitle("");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.viewPager = (ViewPager) this.findViewById(R.id.pager);
         RapidFloatingActionLayout rfaLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
         RapidFloatingActionButton rfaBtn = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
@@ -575,39 +575,40 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                 ringtones = MyApplications.getInstance().ringtoneList;
             }
         }
-        // Every action works on currentRingtone, which is fixed here from the starting position.
-        // Paging later updates position only.
+        // Every action works on currentRingtone, set here from the starting position and kept
+        // the item on screen by onPageSelected.
         currentRingtone = (RingtoneItem) ringtones.get(this.position);
         RapidFloatingActionContentLabelList rfabHelper = new RapidFloatingActionContentLabelList(this);
         rfabHelper.setOnRapidFloatingActionContentLabelListListener(this);
         List<RFACLabelItem> items = new ArrayList();
-        items.add(new RFACLabelItem().setLabel("Set Default Ringtone").m(R.drawable.icon_default).j(Color.WHITE).k(Color.WHITE).n(0));
-        items.add(new RFACLabelItem().setLabel("Set Alarm Ringtone").m(R.drawable.icon_alarm).j(Color.WHITE).k(Color.WHITE).n(0));
-        items.add(new RFACLabelItem().setLabel("Set Contact Ringtone").m(R.drawable.icon_contact).j(Color.WHITE).k(Color.WHITE).n(0));
-        items.add(new RFACLabelItem().setLabel("Set Notification Ringtone").m(R.drawable.icon_notification).j(Color.WHITE).k(Color.WHITE).n(0));
+        items.add(new RFACLabelItem().setLabel("Set Default Ringtone").setResId(R.drawable.icon_default).setIconNormalColor(Color.WHITE).setIconPressedColor(Color.WHITE).setWrapper(0));
+        items.add(new RFACLabelItem().setLabel("Set Alarm Ringtone").setResId(R.drawable.icon_alarm).setIconNormalColor(Color.WHITE).setIconPressedColor(Color.WHITE).setWrapper(0));
+        items.add(new RFACLabelItem().setLabel("Set Contact Ringtone").setResId(R.drawable.icon_contact).setIconNormalColor(Color.WHITE).setIconPressedColor(Color.WHITE).setWrapper(0));
+        items.add(new RFACLabelItem().setLabel("Set Notification Ringtone").setResId(R.drawable.icon_notification).setIconNormalColor(Color.WHITE).setIconPressedColor(Color.WHITE).setWrapper(0));
         rfabHelper
                 .setItems(items)
-                .p(5)
-                .l(0xFF2B2B2B)
-                .n(1);
+                .setIconShadowRadius(5)
+                .setIconShadowColor(0xFF2B2B2B)
+                .setIconShadowDy(1);
 
         floatingButton = new RapidFloatingActionHelper(this, rfaLayout, rfaBtn, rfabHelper).build();
         this.viewPager.setPageTransformer(true, new PageTransformer());
-        this.viewPager.c(new ViewPager.j_2() {
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 SetRingtoneActivity.this.currentRingtone.onPageScroll();
             }
 
             // Any change in scroll state stops playback on the shared MainActivity player.
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 if (MainActivity.mediaPlayer.isPlaying()) {
                     MainActivity.mediaPlayer.stop();
                 }
 
             }
 
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 SetRingtoneActivity.this.position = position;
+                SetRingtoneActivity.this.currentRingtone = (RingtoneItem) ringtones.get(position);
             }
         });
         this.setupViewPager();
@@ -666,8 +667,8 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
     }
 
     @Override
-    public void p(int position, RFACLabelItem label) {
-        floatingButton.g();
+    public void onRFACItemIconClick(int position, RFACLabelItem label) {
+        floatingButton.toggleContent();
         checkPermissionsThenApply(position);
 
     }
