@@ -575,8 +575,8 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                 ringtones = MyApplications.getInstance().ringtoneList;
             }
         }
-        // Every action works on currentRingtone, set here from the starting position and kept
-        // the item on screen by onPageSelected.
+        // Every action works on currentRingtone, set here from the starting position; paging
+        // keeps it the item on screen (onPageSelected).
         currentRingtone = (RingtoneItem) ringtones.get(this.position);
         RapidFloatingActionContentLabelList rfabHelper = new RapidFloatingActionContentLabelList(this);
         rfabHelper.setOnRapidFloatingActionContentLabelListListener(this);
