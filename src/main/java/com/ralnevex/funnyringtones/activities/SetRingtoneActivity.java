@@ -75,7 +75,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
     SearchView searchView;
 
     AdView adView;
-    int pendingOption = 0;
+    int pendingOption = -1;
     private void stopMusicPlayer() {
         MyApplications.getInstance().adManager.showInterstitial(this);
     }
@@ -90,8 +90,9 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
     // Handles both the contact picker result and the return from the write-settings screen
     public static void onContactPicked(SetRingtoneActivity context, ActivityResult result) {
         // -1 is Activity.RESULT_OK, which marks a picked contact. Any other result, such as
-        // backing out of the write-settings screen, falls to the else branch. That branch retries
-        // pendingOption only if the settings permission is now granted.
+        // backing out of the write-settings screen or the contact picker, falls to the else
+        // branch. That branch uses up pendingOption and retries it only if the settings permission
+        // is now granted; -1, the value with no choice pending, does nothing.
         if (result != null && result.getResultCode() == -1) {
             try {
 
@@ -137,6 +138,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                     context.getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, ContactsContract.Contacts._ID + "=?", new String[]{mCr.getString(mCr.getColumnIndexOrThrow(ContactsContract.Contacts._ID))});
 
                     Toast.makeText(context, "Ringtone assigned to: " + mCr.getString(mCr.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME)), Toast.LENGTH_LONG).show();
+                    mCr.close();
 
                 }
 
@@ -146,9 +148,11 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
             }
 
         }else{
+            int option = context.pendingOption;
+            context.pendingOption = -1;
             if (Settings.System.canWrite(context)) {
                 Log.d("TAG", "MainActivity.CODE_WRITE_SETTINGS_PERMISSION success");
-                context.applyRingtoneType(context.pendingOption);
+                context.applyRingtoneType(option);
             }
         }
     }
@@ -248,7 +252,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         content.put(MediaStore.MediaColumns.TITLE, file.getName());
         content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
         content.put(MediaStore.MediaColumns.SIZE, file.length());
-        content.put(MediaStore.Audio.Media.ARTIST, com.karumi.dexter.R.string.app_name);
+        content.put(MediaStore.Audio.Media.ARTIST, getString(com.karumi.dexter.R.string.app_name));
         content.put(MediaStore.Audio.Media .IS_ALARM, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
@@ -269,9 +273,10 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                     fos.close();
                     fos.flush();
                 } catch (FileNotFoundException e) {
-
+                    return;
 
                 } catch (IOException e) {
+                    return;
                 }
 
                 // The alarm default is written twice: once through RingtoneManager and once
@@ -321,7 +326,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         content.put(MediaStore.MediaColumns.TITLE, file.getName());
         content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
         content.put(MediaStore.MediaColumns.SIZE, file.length());
-        content.put(MediaStore.Audio.Media.ARTIST, com.karumi.dexter.R.string.app_name);
+        content.put(MediaStore.Audio.Media.ARTIST, getString(com.karumi.dexter.R.string.app_name));
         content.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
@@ -338,11 +343,13 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                     fos.close();
                     fos.flush();
                 } catch (FileNotFoundException e) {
-
+                    return;
                 } catch (IOException e) {
+                    return;
                 }
 
             } catch (Exception e) {
+                return;
             }
             RingtoneManager.setActualDefaultRingtoneUri(
                     getApplicationContext(),
@@ -388,24 +395,23 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         ContentResolver contentResolver = getContentResolver();
         try {
             AssetFileDescriptor assetFD = contentResolver.openAssetFileDescriptor(audio, "r");
-            try {
-                // Copies in 1 KB chunks until read returns -1. A failure in the copy is only
-                // logged, and the media steps after it still run with whatever file exists.
+            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(k)) {
+                // Copies in 1 KB chunks until read returns -1. A failure in the copy is logged
+                // and ends the action, so no missing or partial file is registered.
                 byte[] buff = new byte[1024];
-                InputStream in = assetFD.createInputStream();
-                OutputStream out = new FileOutputStream(k);
                 int read = in.read(buff);
 
                 while (read != -1) {
                     out.write(buff, 0, read);
                     read = in.read(buff);
                 }
-                out.close();
             } catch (IOException e) {
                 Log.e("get in catch", "IOException exception " + e.getMessage());
+                return;
             }
         } catch (FileNotFoundException ex) {
             Log.e("get in catch", "FileNotFoundException exception " + ex.getMessage());
+            return;
         }
 
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
@@ -427,22 +433,21 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         ContentResolver contentResolver = getContentResolver();
         try {
             AssetFileDescriptor assetFD = contentResolver.openAssetFileDescriptor(audio, "r");
-            try {
+            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(k)) {
                 byte[] buff = new byte[1024];
-                InputStream in = assetFD.createInputStream();
-                OutputStream out = new FileOutputStream(k);
                 int read = in.read(buff);
 
                 while (read != -1) {
                     out.write(buff, 0, read);
                     read = in.read(buff);
                 }
-                out.close();
             } catch (IOException e) {
                 Log.e("get in catch", "IOException exception " + e.getMessage());
+                return;
             }
         } catch (FileNotFoundException ex) {
             Log.e("get in catch", "FileNotFoundException exception " + ex.getMessage());
+            return;
         }
 
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
@@ -678,7 +683,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         content.put(MediaStore.MediaColumns.TITLE, k.getName());
         content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(k.getAbsolutePath()));
         content.put(MediaStore.MediaColumns.SIZE, k.length());
-        content.put(MediaStore.Audio.Media.ARTIST, com.karumi.dexter.R.string.app_name);
+        content.put(MediaStore.Audio.Media.ARTIST, getString(com.karumi.dexter.R.string.app_name));
         content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         // A type of "Alarm" adds the IS_ALARM flag to the row. The alarm default below is written
         // only when type is exactly "IS_ALARM". The "Ringtone" value passed by copyAndSetRingtone
@@ -702,12 +707,14 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                     fos.close();
                     fos.flush();
                 } catch (FileNotFoundException e) {
-
+                    return;
 
                 } catch (IOException e) {
+                    return;
                 }
 
             } catch (Exception e) {
+                return;
             }
             RingtoneManager.setActualDefaultRingtoneUri(
                     getApplicationContext(),
@@ -781,22 +788,21 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         ContentResolver contentResolver = getContentResolver();
         try {
             AssetFileDescriptor assetFD = contentResolver.openAssetFileDescriptor(audio, "r");
-            try {
+            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(k)) {
                 byte[] buff = new byte[1024];
-                InputStream in = assetFD.createInputStream();
-                OutputStream out = new FileOutputStream(k);
                 int read = in.read(buff);
 
                 while (read != -1) {
                     out.write(buff, 0, read);
                     read = in.read(buff);
                 }
-                out.close();
             } catch (IOException e) {
                 Log.e("get in catch", "IOException exception " + e.getMessage());
+                return;
             }
         } catch (FileNotFoundException ex) {
             Log.e("get in catch", "FileNotFoundException exception " + ex.getMessage());
+            return;
         }
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
         setAsAlarm(k, contentResolver);
