@@ -75,12 +75,18 @@ public class ContactRingtoneTest {
         assertEquals("Ringtone assigned to: Alice", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void withContactPermissionsThePickedContactGetsTheRingtone() throws Exception {
+    /** With both contact permissions granted, the contact item opens the picker at once. */
+    private static SetRingtoneActivity openPickerWithContactPermissions() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         SetRingtoneActivity screen = Screens.openFromLauncher(1).get();
         Screens.clickMenuItem(screen, 2);
+        return screen;
+    }
+
+    @Test
+    public void withContactPermissionsThePickedContactGetsTheRingtone() throws Exception {
+        SetRingtoneActivity screen = openPickerWithContactPermissions();
         pickAlice(screen);
     }
 
@@ -103,10 +109,7 @@ public class ContactRingtoneTest {
 
     @Test
     public void backingOutOfThePickerSetsNothing() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        SetRingtoneActivity screen = Screens.openFromLauncher(1).get();
-        Screens.clickMenuItem(screen, 2);
+        SetRingtoneActivity screen = openPickerWithContactPermissions();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
