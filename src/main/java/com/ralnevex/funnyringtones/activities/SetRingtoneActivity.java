@@ -252,7 +252,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         content.put(MediaStore.MediaColumns.TITLE, file.getName());
         content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
         content.put(MediaStore.MediaColumns.SIZE, file.length());
-        content.put(MediaStore.Audio.Media.ARTIST, getString(com.karumi.dexter.R.string.app_name));
+        content.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         content.put(MediaStore.Audio.Media .IS_ALARM, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
@@ -326,7 +326,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         content.put(MediaStore.MediaColumns.TITLE, file.getName());
         content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
         content.put(MediaStore.MediaColumns.SIZE, file.length());
-        content.put(MediaStore.Audio.Media.ARTIST, getString(com.karumi.dexter.R.string.app_name));
+        content.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         content.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
@@ -683,7 +683,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         content.put(MediaStore.MediaColumns.TITLE, k.getName());
         content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(k.getAbsolutePath()));
         content.put(MediaStore.MediaColumns.SIZE, k.length());
-        content.put(MediaStore.Audio.Media.ARTIST, getString(com.karumi.dexter.R.string.app_name));
+        content.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         // A type of "Alarm" adds the IS_ALARM flag to the row. The alarm default below is written
         // only when type is exactly "IS_ALARM". The "Ringtone" value passed by copyAndSetRingtone
