@@ -89,11 +89,11 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
 
     // Handles both the contact picker result and the return from the write-settings screen
     public static void onContactPicked(SetRingtoneActivity context, ActivityResult result) {
-        // -1 is Activity.RESULT_OK, which marks a picked contact. Any other result, such as
+        // RESULT_OK marks a picked contact. Any other result, such as
         // backing out of the write-settings screen or the contact picker, falls to the else
         // branch. That branch uses up pendingOption and retries it only if the settings permission
         // is now granted; -1, the value with no choice pending, does nothing.
-        if (result != null && result.getResultCode() == -1) {
+        if (result != null && result.getResultCode() == RESULT_OK) {
             try {
 
                 Cursor mCr = context.getContentResolver().query(result.getData().getData(), new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
