@@ -537,8 +537,8 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
     }
 
     public void bindViews() {
-        this.searchView = (SearchView) findViewById(R.id.searchView);
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.searchView = findViewById(R.id.searchView);
+        this.adView = findViewById(R.id.adView);
     }
     @Override
     public void onBackPressed() {
@@ -558,9 +558,9 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle("");
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.viewPager = (ViewPager) this.findViewById(R.id.pager);
-        RapidFloatingActionLayout rfaLayout = (RapidFloatingActionLayout) findViewById(R.id.activity_main_rfal);
-        RapidFloatingActionButton rfaBtn = (RapidFloatingActionButton) findViewById(R.id.activity_main_rfab);
+        this.viewPager = this.findViewById(R.id.pager);
+        RapidFloatingActionLayout rfaLayout = findViewById(R.id.activity_main_rfal);
+        RapidFloatingActionButton rfaBtn = findViewById(R.id.activity_main_rfab);
 
         // getExtras() must be non-null, and "position" must be a valid index into the list chosen
         // below. Otherwise onCreate throws.
