@@ -106,11 +106,11 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                     try {
                         // The raw resource is copied to storage before the contact is updated.
                         // Copy errors are swallowed, so the contact update below still runs.
-                        File k = new File(
+                        File file = new File(
                                 StorageHelper.getStoragePath(context) + "/" + context.currentRingtone.getFileName());
                         Resources res = context.getResources();
                         InputStream in = res.openRawResource(context.currentRingtone.getResId());
-                        OutputStream out = new FileOutputStream(k);
+                        OutputStream out = new FileOutputStream(file);
                         byte[] buff = new byte[1024];
                         int read = 0;
 
@@ -385,9 +385,9 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
      * the notification sound. It is reached through type 3.
      */
     private void copyAndSetDefault(RingtoneItem currentRingtone) {
-        File k = new File(
+        File file = new File(
                 ringtoneDir + "/" + currentRingtone.getFileName());
-        Log.d("ContentValues", "setDefaultRingtone: " + k.getPath());
+        Log.d("ContentValues", "setDefaultRingtone: " + file.getPath());
         Uri audio = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentRingtone.getResId());
         Log.d("URI ", "setRingtoneTes: " + audio.getPath());
         Log.d("URI ", "setRingtoneTes: " + audio.toString());
@@ -395,7 +395,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         ContentResolver contentResolver = getContentResolver();
         try {
             AssetFileDescriptor assetFD = contentResolver.openAssetFileDescriptor(audio, "r");
-            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(k)) {
+            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(file)) {
                 // Copies in 1 KB chunks until read returns -1. A failure in the copy is logged
                 // and ends the action, so no missing or partial file is registered.
                 byte[] buff = new byte[1024];
@@ -416,7 +416,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
 
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
 
-            setAsNotification(k);
+            setAsNotification(file);
 
 
     }
@@ -425,7 +425,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
      * ringtone.
      */
     private void copyAndSetRingtone(RingtoneItem currentRingtone) {
-        File k = new File(
+        File file = new File(
                 ringtoneDir+"/"+currentRingtone.getFileName());
 
         Uri audio = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentRingtone.getResId());
@@ -433,7 +433,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         ContentResolver contentResolver = getContentResolver();
         try {
             AssetFileDescriptor assetFD = contentResolver.openAssetFileDescriptor(audio, "r");
-            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(k)) {
+            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buff = new byte[1024];
                 int read = in.read(buff);
 
@@ -451,7 +451,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         }
 
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
-        saveAsRingtone(k, contentResolver, "Ringtone");
+        saveAsRingtone(file, contentResolver, "Ringtone");
 
     }
     /**
@@ -678,11 +678,11 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
 
     }
 
-    public void saveAsRingtone(File k, ContentResolver contentResolver, String type) {
+    public void saveAsRingtone(File file, ContentResolver contentResolver, String type) {
         ContentValues content = new ContentValues();
-        content.put(MediaStore.MediaColumns.TITLE, k.getName());
-        content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(k.getAbsolutePath()));
-        content.put(MediaStore.MediaColumns.SIZE, k.length());
+        content.put(MediaStore.MediaColumns.TITLE, file.getName());
+        content.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(file.getAbsolutePath()));
+        content.put(MediaStore.MediaColumns.SIZE, file.length());
         content.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
         content.put(MediaStore.Audio.Media.IS_RINGTONE, true);
         // A type of "Alarm" adds the IS_ALARM flag to the row. The alarm default below is written
@@ -697,10 +697,10 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
             Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content);
             try (OutputStream fos = getContentResolver().openOutputStream(uri)) {
 
-                int size = (int) k.length();
+                int size = (int) file.length();
                 byte[] bytes = new byte[size];
                 try {
-                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(k));
+                    BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
                     buf.read(bytes, 0, bytes.length);
                     buf.close();
                     fos.write(bytes);
@@ -734,13 +734,13 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
             }
 
         }else{
-            content.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
-            Uri mediaUri = MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath());
+            content.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            Uri mediaUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
 
             ContentResolver resolver = getContentResolver();
             Uri uri = null;
 
-            resolver.delete(mediaUri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
+            resolver.delete(mediaUri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
             uri = resolver.insert(mediaUri, content);
 
             RingtoneManager.setActualDefaultRingtoneUri(
@@ -748,7 +748,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                     RingtoneManager.TYPE_RINGTONE,
                     uri);
 
-            resolver.insert(Objects.requireNonNull(MediaStore.Audio.Media.getContentUriForPath(k.getAbsolutePath())), content);
+            resolver.insert(Objects.requireNonNull(MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath())), content);
         }
     }
 
@@ -780,7 +780,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
      * Same copy as copyAndSetDefault, then setAsAlarm sets the alarm sound.
      */
     public void copyAndSetAlarm(RingtoneItem currentRingtone) {
-        File k = new File(
+        File file = new File(
                 ringtoneDir+"/"+currentRingtone.getFileName());
 
         Uri audio = Uri.parse("android.resource://" + getPackageName() + "/raw/" + currentRingtone.getResId());
@@ -788,7 +788,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         ContentResolver contentResolver = getContentResolver();
         try {
             AssetFileDescriptor assetFD = contentResolver.openAssetFileDescriptor(audio, "r");
-            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(k)) {
+            try (InputStream in = assetFD.createInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buff = new byte[1024];
                 int read = in.read(buff);
 
@@ -805,6 +805,6 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
             return;
         }
         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE"));
-        setAsAlarm(k, contentResolver);
+        setAsAlarm(file, contentResolver);
     }
 }
