@@ -384,7 +384,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
      * Copies the selected raw resource into ringtoneDir under its file name, then registers it as
      * the notification sound. It is reached through type 3.
      */
-    private void copyAndSetDefault(RingtoneItem currentRingtone) {
+    private void copyAndSetNotification(RingtoneItem currentRingtone) {
         File file = new File(
                 ringtoneDir + "/" + currentRingtone.getFileName());
         Log.d("ContentValues", "setDefaultRingtone: " + file.getPath());
@@ -421,7 +421,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
 
     }
     /**
-     * Same copy as copyAndSetDefault, then saveAsRingtone with type "Ringtone" sets the phone
+     * Same copy as copyAndSetNotification, then saveAsRingtone with type "Ringtone" sets the phone
      * ringtone.
      */
     private void copyAndSetRingtone(RingtoneItem currentRingtone) {
@@ -469,7 +469,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
                     requestContactAssignment(currentRingtone);
 
         } else if (type == 3) {
-            copyAndSetDefault(currentRingtone);
+            copyAndSetNotification(currentRingtone);
         }
     }
 
@@ -777,7 +777,7 @@ public class SetRingtoneActivity extends BaseActivity implements RapidFloatingAc
         }
     }
     /**
-     * Same copy as copyAndSetDefault, then setAsAlarm sets the alarm sound.
+     * Same copy as copyAndSetNotification, then setAsAlarm sets the alarm sound.
      */
     public void copyAndSetAlarm(RingtoneItem currentRingtone) {
         File file = new File(
