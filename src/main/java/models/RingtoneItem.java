@@ -47,8 +47,13 @@ public class RingtoneItem {
         }
     }
 
-    /** Called while the pages scroll: the preview is stopped, so the page shows "Play" again. */
+    /**
+     * Called on every frame while the pages scroll: the preview is stopped, so the page shows
+     * "Play" again. Only the first call has anything to change.
+     */
     public void onPageScroll() {
-        setPlaying(false);
+        if (playing) {
+            setPlaying(false);
+        }
     }
 }
